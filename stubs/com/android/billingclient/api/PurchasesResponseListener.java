@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play Billing (a billing service that is not rebuilt here): called members
+ * only, answered by the stand-in Play Store in PlayStore.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service that is not rebuilt here): called members only.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

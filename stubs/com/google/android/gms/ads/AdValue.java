@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service that is not rebuilt here): called members only.
+ */
+package com.google.android.gms.ads;
+
+public final class AdValue {
+
+    public static final int PRECISION_TYPE_ESTIMATED = 1;
+
+    private final int precisionType;
+    private final String currencyCode;
+    private final long valueMicros;
+
+    public AdValue(int precisionType, String currencyCode, long valueMicros) {
+        this.precisionType = precisionType;
+        this.currencyCode = currencyCode;
+        this.valueMicros = valueMicros;
+    }
+
+    public int getPrecisionType() {
+        return precisionType;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public long getValueMicros() {
+        return valueMicros;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service that is not rebuilt here): called members only.
+ */
+package com.google.android.gms.ads;
+
+public interface OnAdInspectorClosedListener {
+
+    void onAdInspectorClosed(AdInspectorError error);
+}
