@@ -1,11 +1,11 @@
 package com.mellerel.framework;
 
 import com.mellerel.framework.util.MelleRelLog;
+import com.mellerel.framework.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -55,12 +55,7 @@ public class MelleRelHttpApi {
                 return null;
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
-                return new JSONObject(body.toString("UTF-8"));
+                return new JSONObject(StringUtil.readText(in));
             }
         } catch (IOException | JSONException e) {
             MelleRelLog.e(TAG, url + " failed: " + e);

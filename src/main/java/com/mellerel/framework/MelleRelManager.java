@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.elvano.bcore.base.BCoreLog;
 import com.mellerel.framework.data.PlatformConfig;
 import com.mellerel.framework.data.SdkConfig;
+import com.mellerel.framework.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -30,12 +30,7 @@ public class MelleRelManager {
     public void init(Activity activity) {
         mActivity = activity;
         try (InputStream in = activity.getAssets().open(CONFIG_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            JSONObject config = new JSONObject(out.toString("UTF-8"));
+            JSONObject config = new JSONObject(StringUtil.readText(in));
             PlatformConfig.getInstance().setData(config.getJSONObject("platform"));
             SdkConfig.getInstance().setData(config.getJSONObject("plugins"));
         } catch (IOException | JSONException e) {
