@@ -5,6 +5,7 @@ import static com.wgame.codeg.Waits.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,6 +53,7 @@ public class BillingManagerTest {
 
     private final List<JSONObject> payResults = new CopyOnWriteArrayList<>();
     private OrderServer orderServer;
+    private ActivityController<CustomUnityActivity> launched;
     private CustomUnityActivity activity;
 
     @Before
@@ -61,7 +65,8 @@ public class BillingManagerTest {
                 throw new AssertionError(e);
             }
         });
-        activity = Robolectric.buildActivity(CustomUnityActivity.class).setup().get();
+        launched = Robolectric.buildActivity(CustomUnityActivity.class).setup();
+        activity = launched.get();
         orderServer = new OrderServer(0);
         PlatformConfig.getInstance().setData(new JSONObject().put("osdk_conf_id", "1001")
                 .put("order_url", "http://localhost:" + orderServer.getPort() + "/order"));
@@ -95,15 +100,31 @@ public class BillingManagerTest {
         return found;
     }
 
+    private static BillingClient billingClient() throws Exception {
+        Field client = BillingManager.class.getDeclaredField("mBillingClient");
+        client.setAccessible(true);
+        return (BillingClient) client.get(BillingManager.getInstance());
+    }
+
     @Test
-    public void connectsAtStartAndAgainAfterDestroy() {
+    public void connectsAtStartAndAgainAfterDestroy() throws Exception {
         assertTrue(logged(Constants.TAG, "InAppPurchase_V2_56"));
         assertTrue(logged("BCore", "查询消耗型商品购买未消费信息,code: 0"));
+        BillingClient first = billingClient();
+        assertTrue(first.isReady());
 
-        BillingManager.getInstance().destroy();
+        launched.pause().stop().destroy();
+        assertFalse(first.isReady());
         ShadowLog.clear();
         BillingManager.getInstance().queryPurchases(false);
         assertTrue(logged(Constants.TAG, "InAppPurchase_V2_48"));
+        assertTrue(logged(Constants.TAG, "InAppPurchase_V2_56"));
+        assertTrue(logged("BCore", "查询消耗型商品购买未消费信息,code: 0"));
+
+        ShadowLog.clear();
+        Robolectric.buildActivity(CustomUnityActivity.class).setup();
+        assertNotSame(first, billingClient());
+        assertTrue(billingClient().isReady());
         assertTrue(logged(Constants.TAG, "InAppPurchase_V2_56"));
         assertTrue(logged("BCore", "查询消耗型商品购买未消费信息,code: 0"));
     }

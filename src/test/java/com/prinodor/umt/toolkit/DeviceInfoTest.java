@@ -25,6 +25,7 @@ import android.os.IHardwarePropertiesManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.DisplayCutout;
+import android.view.Surface;
 
 import com.prinodor.codeg.CustomUnityActivity;
 
@@ -182,6 +183,12 @@ public class DeviceInfoTest {
         display.setDisplayCutout(new DisplayCutout(Insets.of(0, 84, 0, 0), null, null, null, null));
         assertTrue(DeviceInfo.isNotchScreen());
         assertEquals(84, DeviceInfo.getNotchHeight());
+
+        // In landscape the notch sits on a side edge.
+        display.setRotation(Surface.ROTATION_90);
+        display.setDisplayCutout(new DisplayCutout(Insets.of(88, 0, 0, 0), null, null, null, null));
+        assertTrue(DeviceInfo.isNotchScreen());
+        assertEquals(88, DeviceInfo.getNotchHeight());
     }
 
     @Test

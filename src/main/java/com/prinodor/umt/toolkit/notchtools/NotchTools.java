@@ -5,8 +5,10 @@ import android.view.DisplayCutout;
 import android.view.Window;
 
 /**
- * Reads the notch from the display cutout of a window's display: a screen has a notch when the
- * cutout's safe inset at the top is above 0. A null window, or a release without cutouts, has none.
+ * Reads the notch from the display cutout of a window's display: a screen has a notch when any of
+ * the cutout's safe insets is above 0, on whichever edge the notch sits (the top in portrait, a
+ * side in landscape); its height is the largest of the four. A null window, or a release without
+ * cutouts, has none.
  */
 public class NotchTools {
 
@@ -19,6 +21,7 @@ public class NotchTools {
             return 0;
         }
         DisplayCutout cutout = window.getWindowManager().getDefaultDisplay().getCutout();
-        return cutout == null ? 0 : cutout.getSafeInsetTop();
+        return cutout == null ? 0 : Math.max(Math.max(cutout.getSafeInsetTop(), cutout.getSafeInsetBottom()),
+                Math.max(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight()));
     }
 }
