@@ -109,5 +109,8 @@ public class CustomUnityActivity extends MelleRelLibActivity {
     protected void onDestroy() {
         super.onDestroy();
         executor.shutdown();
+        if (mcurrentActivity == this) {
+            mcurrentActivity = null;
+        }
     }
 }

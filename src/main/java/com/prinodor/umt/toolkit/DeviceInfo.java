@@ -28,6 +28,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Build;
 import android.os.CpuUsageInfo;
 import android.os.Environment;
@@ -403,6 +404,7 @@ public class DeviceInfo {
             while ((text = br.readLine()) != null) {
                 nameTxt = text;
             }
+            br.close();
 
             if (nameTxt.contains("Hardware")) {
                 // The limit of 2 keeps any later colons in the value, for example "Hardware\t:
@@ -421,11 +423,18 @@ public class DeviceInfo {
 //*******************************************************************************************
     public static float getCpuUsageRange() {
         // Averages each core's active/total ratio into a fraction from 0 to 1, for example cores
-        // at 30/100 and 50/100 give (0.3 + 0.5) / 2 = 0.4. Exceptions are not caught here, and an
-        // empty array gives 0/0, which is NaN for floats.
+        // at 30/100 and 50/100 give (0.3 + 0.5) / 2 = 0.4. The service serves only device owners
+        // and system apps; for others its security error is logged and -1 returned. An empty
+        // array gives 0/0, which is NaN for floats.
         HardwarePropertiesManager poweru = (HardwarePropertiesManager) getMyContext()
                 .getSystemService(Context.HARDWARE_PROPERTIES_SERVICE);
-        CpuUsageInfo cpuInfo[] = poweru.getCpuUsages();
+        CpuUsageInfo cpuInfo[];
+        try {
+            cpuInfo = poweru.getCpuUsages();
+        } catch (SecurityException e) {
+            Log.w(TAG, e.toString());
+            return -1;
+        }
 
         float sum = 0;
         for (int i = 0; i < cpuInfo.length; i++) {
@@ -580,10 +589,11 @@ public class DeviceInfo {
 //*******************************************************************************************
     public static String getBatteryTemperature(){
         // Registering for the sticky ACTION_BATTERY_CHANGED broadcast returns the latest battery
-        // intent at once, so the value is read from it directly; the receiver stays registered
-        // afterwards and keeps the static fields updated.
+        // intent at once, so the value is read from it directly; the receiver stays registered on
+        // the application context, which does not hold the activity, and keeps the static fields
+        // updated.
         if (UnityPlayer.currentActivity != null){
-            Intent intent = UnityPlayer.currentActivity.registerReceiver(mBatInfoReceiver,
+            Intent intent = UnityPlayer.currentActivity.getApplicationContext().registerReceiver(mBatInfoReceiver,
                                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             return String.valueOf(intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0));
         }
@@ -597,7 +607,7 @@ public class DeviceInfo {
         // Returns the raw EXTRA_LEVEL value, which is a percentage only when the battery's
         // EXTRA_SCALE is 100, since the scale is not applied here.
         if (UnityPlayer.currentActivity != null){
-            Intent intent = UnityPlayer.currentActivity.registerReceiver(mBatInfoReceiver,
+            Intent intent = UnityPlayer.currentActivity.getApplicationContext().registerReceiver(mBatInfoReceiver,
                                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             return String.valueOf(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
         }
@@ -764,11 +774,16 @@ public class DeviceInfo {
         // Example: 2340 / 1080 = 2.1667, times 10 is 21.667, ceil gives 22, so 2.2; a portrait
         // pair such as 1080 / 2340 gives 0.4615, then 5, so 0.5.
         double aspect = Math.ceil(((double)screenWidth/(double)screenHeight) * 10) / 10;
-        // This format call uses the default locale, so a locale with a comma separator produces
-        // text such as "2,2".
-        String sAspect = String.format("%.1f", aspect);
+        // Formatted in Locale.US, so a locale with a comma separator still gives "2.2".
+        String sAspect = String.format(Locale.US, "%.1f", aspect);
 
         Log.i(TAG, "set max_aspect: " + sAspect);
+        // The package manager hands out a copy, so the value goes into the application's own info,
+        // in a new bundle when that has no meta-data.
+        applicationInfo = context.getApplicationInfo();
+        if (applicationInfo.metaData == null) {
+            applicationInfo.metaData = new Bundle();
+        }
         applicationInfo.metaData.putString("android.max_aspect", sAspect);
     }
 
@@ -830,7 +845,7 @@ public class DeviceInfo {
         // as it is registered; a null currentActivity is caught and logged.
         try {
             gameObjectName = goName;
-            UnityPlayer.currentActivity.registerReceiver(mAudioHeadsetPlugReceiver,
+            UnityPlayer.currentActivity.getApplicationContext().registerReceiver(mAudioHeadsetPlugReceiver,
                     new IntentFilter(Intent.ACTION_HEADSET_PLUG));
         } catch (Exception e) {
             Log.e(TAG, "DeviceInfo.initialize: " + e);

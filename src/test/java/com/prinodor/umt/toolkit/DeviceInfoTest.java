@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Locale;
 
 /** Calls DeviceInfo as Unity scripts do, once the game's activity is launched. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +150,15 @@ public class DeviceInfoTest {
         ShadowContextImpl context = Shadow.extract(activity.getBaseContext());
         context.setSystemService(Context.HARDWARE_PROPERTIES_SERVICE, new HardwarePropertiesManager(activity, service));
         assertEquals(0.4f, DeviceInfo.getCpuUsageRange(), 1e-6f);
+
+        // An ordinary app is refused by the service.
+        IHardwarePropertiesManager refusing = (IHardwarePropertiesManager) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {IHardwarePropertiesManager.class},
+                (proxy, method, args) -> {
+                    throw new SecurityException("The caller is neither a device owner nor the current VR service");
+                });
+        context.setSystemService(Context.HARDWARE_PROPERTIES_SERVICE, new HardwarePropertiesManager(activity, refusing));
+        assertEquals(-1f, DeviceInfo.getCpuUsageRange(), 0f);
     }
 
     @Test
@@ -170,12 +178,10 @@ public class DeviceInfoTest {
         assertEquals(1080, DeviceInfo.getRealScreenWidth());
         assertEquals(2340, DeviceInfo.getRealScreenHeight());
 
-        // The package manager hands out a copy of the application's info, so what setMaxAspect
-        // stores there is seen in its log.
-        Locale.setDefault(Locale.US);
+        // The value lands in the application's own info, in a new bundle when it has none.
+        activity.getApplicationInfo().metaData = null;
         DeviceInfo.setMaxAspect(2340, 1080);
-        assertTrue(ShadowLog.getLogsForTag(DeviceInfo.TAG).stream()
-                .anyMatch(item -> item.msg.equals("set max_aspect: 2.2")));
+        assertEquals("2.2", activity.getApplicationInfo().metaData.getString("android.max_aspect"));
 
         assertFalse(DeviceInfo.isNotchScreen());
         assertEquals(0, DeviceInfo.getNotchHeight());
