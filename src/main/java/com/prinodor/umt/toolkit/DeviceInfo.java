@@ -86,11 +86,9 @@ public class DeviceInfo {
         public void onReceive(Context arg0, Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-                int level = 0;
-                // level is still 0 here and the int sum happens before the string concatenation,
-                // so this is just the temperature extra as text, for example 312 becomes "312".
-                temperature = level + intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) + "";
-                level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                // The temperature extra as text, for example 312 becomes "312".
+                temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) + "";
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 batteryRemain = level + "";
             }
         }
@@ -426,11 +424,11 @@ public class DeviceInfo {
         // at 30/100 and 50/100 give (0.3 + 0.5) / 2 = 0.4. The service serves only device owners
         // and system apps; for others its security error is logged and -1 returned. An empty
         // array gives 0/0, which is NaN for floats.
-        HardwarePropertiesManager poweru = (HardwarePropertiesManager) getMyContext()
+        HardwarePropertiesManager hardwarePropertiesManager = (HardwarePropertiesManager) getMyContext()
                 .getSystemService(Context.HARDWARE_PROPERTIES_SERVICE);
         CpuUsageInfo cpuInfo[];
         try {
-            cpuInfo = poweru.getCpuUsages();
+            cpuInfo = hardwarePropertiesManager.getCpuUsages();
         } catch (SecurityException e) {
             Log.w(TAG, e.toString());
             return -1;
@@ -635,12 +633,10 @@ public class DeviceInfo {
             try
             {
                 Point point = new Point();
-                @SuppressWarnings("rawtypes")
-                Class mClass = Display.class;
                 // Looking the method up by reflection lets a missing or failing getRealSize be
                 // caught and logged instead of stopping the calculation.
-                Method method = mClass.getMethod("getRealSize", new Class[] { Point.class });
-                method.invoke(display, new Object[] { point });
+                Method method = Display.class.getMethod("getRealSize", Point.class);
+                method.invoke(display, point);
                 mWidthPixels = point.x;
                 mHeightPixels = point.y;
             }
@@ -773,7 +769,7 @@ public class DeviceInfo {
 
         // Example: 2340 / 1080 = 2.1667, times 10 is 21.667, ceil gives 22, so 2.2; a portrait
         // pair such as 1080 / 2340 gives 0.4615, then 5, so 0.5.
-        double aspect = Math.ceil(((double)screenWidth/(double)screenHeight) * 10) / 10;
+        double aspect = Math.ceil(((double) screenWidth / screenHeight) * 10) / 10;
         // Formatted in Locale.US, so a locale with a comma separator still gives "2.2".
         String sAspect = String.format(Locale.US, "%.1f", aspect);
 
@@ -811,7 +807,7 @@ public class DeviceInfo {
         getCureentWindow().getWindowManager().getDefaultDisplay().getRealSize(point);
         // Width divided by height, so portrait orientation gives a value below 1, for example 1080
         // / 2340 ≈ 0.4615.
-        return (float)point.x/(float)point.y;
+        return (float) point.x / point.y;
     }
 
 //*******************************************************************************************
