@@ -403,7 +403,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     public void launchBillingFlow(Context activity, ProductDetails productDetails, String payload, String oldPurchaseToken) {
         // Runs only once a connection exists, so the launch state below is recorded at the moment
         // the flow actually starts rather than when it is requested.
-        Runnable priceChangeFlowRequest = new Runnable() {
+        Runnable purchaseFlowRequest = new Runnable() {
             public void run() {
                 GooglePayMellerelImpl.getInstance().report("InAppPurchase_V2_59","构建Google商品参数",productDetails.toString());
                 // Product id, payload and timestamp are stored before launch so
@@ -451,7 +451,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 BCoreLog.d("launchBillingFlow result:"+ mBillingClient.launchBillingFlow(mActivity, billingFlowParams));
             }
         };
-        executeServiceRequest(priceChangeFlowRequest);
+        executeServiceRequest(purchaseFlowRequest);
     }
 
     /**
@@ -492,7 +492,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     public void acknowledgePurchase(final String purchaseToken, String orderId, AcknowledgePurchaseResponseListener listener) {
         // Acknowledgement follows the same deferred path as consumption; only the purchase token
         // is sent.
-        Runnable tokenConsumptionRequest = new Runnable() {
+        Runnable acknowledgeRequest = new Runnable() {
             public void run() {
                 AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
                         .setPurchaseToken(purchaseToken)
@@ -500,7 +500,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
             }
         };
-        executeServiceRequest(tokenConsumptionRequest);
+        executeServiceRequest(acknowledgeRequest);
     }
 
 
@@ -549,10 +549,9 @@ public class BillingManager implements PurchasesUpdatedListener {
                         new PurchasesResponseListener() {
                             @Override
                             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
-                                BillingResult result = billingResult;
                                 // A null result is given the code -1000 so it is handled and
                                 // logged as a failure.
-                                int code = result == null ? -1000 : billingResult.getResponseCode();
+                                int code = billingResult == null ? -1000 : billingResult.getResponseCode();
                                 BCoreLog.d("查询消耗型商品购买未消费信息,code: "+code);
                                 if (code == BillingClient.BillingResponseCode.OK) {
                                     // An OK response with no purchases does nothing, so no
@@ -583,8 +582,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                             new PurchasesResponseListener() {
                                 @Override
                                 public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
-                                    BillingResult result = billingResult;
-                                    int code = result == null ? -1000 : billingResult.getResponseCode();
+                                    int code = billingResult == null ? -1000 : billingResult.getResponseCode();
                                     BCoreLog.d(String.format("查询订阅型商品购买未消费信息,code: %s", code));
                                     if (code == BillingClient.BillingResponseCode.OK) {
                                         if (list != null && !list.isEmpty()) {
@@ -807,9 +805,8 @@ public class BillingManager implements PurchasesUpdatedListener {
                         public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult queryProductDetailsResult) {
                             List<ProductDetails> productDetailsList = queryProductDetailsResult.getProductDetailsList();
 
-                            // Response code 0 is OK; on any failure or empty list no screen is
-                            // opened.
-                            if (billingResult.getResponseCode() == 0 && productDetailsList != null && productDetailsList.size() > 0) {
+                            // On any failure or empty list no screen is opened.
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && productDetailsList != null && productDetailsList.size() > 0) {
                                 for (int i = 0; i < ooapOrders.size(); i++) {
                                     for (ProductDetails productDetails : productDetailsList) {
                                         // An order takes a product's details when its product id
@@ -819,7 +816,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                             GoogleProductDetails googleProductDetails = new GoogleProductDetails();
                                             String formattedPrice = "";
                                             String priceCurrencyCode="";
-                                            String descriptionP="";
+                                            String subscriptionPeriod="";
                                             long priceAmountMicros = 0L;
                                             // One-time products use their single offer price.
                                             // Subscriptions use the first pricing phase of the
@@ -836,7 +833,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                                     formattedPrice = pricingPhase.getFormattedPrice();
                                                     priceAmountMicros = pricingPhase.getPriceAmountMicros();
                                                     priceCurrencyCode = pricingPhase.getPriceCurrencyCode();
-                                                    descriptionP=pricingPhase.getBillingPeriod();
+                                                    subscriptionPeriod=pricingPhase.getBillingPeriod();
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     BCoreLog.d("onProductDetailsResponse exception:"+e.getMessage());
@@ -850,7 +847,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                             googleProductDetails.setPriceCurrencyCode(priceCurrencyCode);
                                             googleProductDetails.setTitle(productDetails.getTitle());
                                             googleProductDetails.setDescription(productDetails.getDescription());
-                                            googleProductDetails.setSubscriptionPeriod(descriptionP);
+                                            googleProductDetails.setSubscriptionPeriod(subscriptionPeriod);
                                             ooapOrders.get(i).setDetails(googleProductDetails);
                                         }
                                         BCoreLog.d("OOAP商品 productDetails: " + productDetails.toString());

@@ -93,14 +93,14 @@ public class PayHandler {
     }
 
     /**
-     * Replaces any entry already stored under the same orderID.
+     * Replaces any entry already stored under the same purchaseToken.
      */
-    public void addPurchase(String orderID, Map<String, String> map) {
-        UnConsumedPurchases.put(orderID, map);
+    public void addPurchase(String purchaseToken, Map<String, String> map) {
+        UnConsumedPurchases.put(purchaseToken, map);
     }
 
-    public void removePurchase(String orderID) {
-        UnConsumedPurchases.remove(orderID);
+    public void removePurchase(String purchaseToken) {
+        UnConsumedPurchases.remove(purchaseToken);
     }
 
     /**
